@@ -1,0 +1,6 @@
+package org.cocos2dx.supersprites;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
