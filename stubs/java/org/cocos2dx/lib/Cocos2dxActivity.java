@@ -1,0 +1,27 @@
+/*
+ * Stand-in for cocos2d-x's Cocos2dxActivity (the engine, not here): only the members that the game
+ * calls, with no engine behind them.
+ */
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+public class Cocos2dxActivity extends Activity {
+
+	private static String packageName;
+
+	public void setPackageName(String packageName) {
+		Cocos2dxActivity.packageName = packageName;
+	}
+
+	public void showDialog2(String title, String message, String positive, String negative) {
+		new AlertDialog.Builder(this)
+				.setTitle(title)
+				.setMessage(message)
+				.setPositiveButton(positive, null)
+				.setNegativeButton(negative, null)
+				.show();
+	}
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for cocos2d-x's Cocos2dxGLSurfaceView (the engine's renderer, not here): a plain view for
+ * the layout that renders nothing.
+ */
+package org.cocos2dx.lib;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.SurfaceView;
+
+public class Cocos2dxGLSurfaceView extends SurfaceView {
+
+	private Cocos2dxEditText textField;
+
+	public Cocos2dxGLSurfaceView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setTextField(Cocos2dxEditText textField) {
+		this.textField = textField;
+	}
+
+	public void onPause() {
+	}
+
+	public void onResume() {
+	}
+}
