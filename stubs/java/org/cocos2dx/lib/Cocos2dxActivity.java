@@ -20,8 +20,16 @@ public class Cocos2dxActivity extends Activity {
 		new AlertDialog.Builder(this)
 				.setTitle(title)
 				.setMessage(message)
-				.setPositiveButton(positive, null)
+				.setPositiveButton(positive, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						onDialog2Confirm();
+					}
+				})
 				.setNegativeButton(negative, null)
 				.show();
+	}
+
+	/** Called when the first (confirm) button of showDialog2's dialog is pressed. */
+	protected void onDialog2Confirm() {
 	}
 }

@@ -123,6 +123,15 @@ public class supersprites extends Cocos2dxActivity{
 	}
 	
 	
+	@Override
+	protected void onDialog2Confirm() {
+		if(supersprites.type == 0){
+			supersprites.isGameOver = 1;
+		}else if(supersprites.type == 1){
+			supersprites.backMainMenu = 1;
+		}
+	}
+	
 	public static int getIsExitGame(){
 		return supersprites.isGameOver;
 	}
