@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.galrovel.android.sdk.count.GalrovelCountAgent;
 import com.tendcloud.tenddata.TCAgent;
 
 public class GameStatisticsManager {
@@ -65,6 +66,7 @@ public class GameStatisticsManager {
 	private static String statisticsMessage;
 	private static int statisticsType;
 	public static void sendGalrovelEvent2(String message, int type){
+		GalrovelCountAgent.onEvent(message, type);
 	}
 
 	/**

@@ -19,4 +19,9 @@ public class GalrovelCountAgent
         long length = System.currentTimeMillis() - sessionStart;
         LogUtils.v(TAG, "session end " + context.getPackageName() + " " + length + "ms");
     }
+
+    public static void onEvent(String message, int type)
+    {
+        LogUtils.v(TAG, "event " + type + " " + message);
+    }
 }
