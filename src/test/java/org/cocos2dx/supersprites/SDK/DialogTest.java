@@ -3,10 +3,14 @@ package org.cocos2dx.supersprites.SDK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+
+import java.security.Permission;
 
 import org.cocos2dx.supersprites.supersprites;
 import org.junit.After;
@@ -84,5 +88,34 @@ public class DialogTest {
 		press(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(activity.isFinishing());
 		assertEquals(0, GameCenterManager.IsExitGame());
+	}
+
+	@Test
+	public void exitOnChannel68ConfirmFinishesAndEndsTheProcess() {
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			GameCenterManager.showExitMessage(1);
+			press(AlertDialog.BUTTON_POSITIVE);
+			fail("the process was not ended");
+		} catch (RuntimeException e) {
+			Throwable cause = e;
+			while (!(cause instanceof SecurityException)) {
+				cause = cause.getCause();
+			}
+			assertEquals("exit 0", cause.getMessage());
+			assertTrue(activity.isFinishing());
+		} finally {
+			System.setSecurityManager(before);
+		}
 	}
 }
