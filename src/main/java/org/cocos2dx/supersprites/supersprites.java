@@ -42,6 +42,7 @@ public class supersprites extends Cocos2dxActivity{
 	}
 	
 	private Cocos2dxGLSurfaceView mGLView;
+	private EndCallListener callListener;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +68,7 @@ public class supersprites extends Cocos2dxActivity{
 		
 		
 		//判断电话
-		EndCallListener callListener = new EndCallListener();  
+		callListener = new EndCallListener();  
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// Call-state changes arrive in EndCallListener, which keeps GameCenterManager.callflag
 		// current.
@@ -90,6 +91,9 @@ public class supersprites extends Cocos2dxActivity{
 		}
 		if(gameStatisticsManager!=null){
 			gameStatisticsManager.onDestroy();
+		}
+		if (callListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener, PhoneStateListener.LISTEN_NONE);
 		}
 	}
 	
@@ -182,7 +186,7 @@ public class supersprites extends Cocos2dxActivity{
 				GameCenterManager.callflag=1;
 				break;  
 			case TelephonyManager.CALL_STATE_IDLE:  
-				aui.setMode(AudioManager.MODE_IN_CALL);  
+				aui.setMode(AudioManager.MODE_NORMAL);  
 				GameCenterManager.callflag=0;
 				break;  
 			}  

@@ -1,6 +1,7 @@
 package org.cocos2dx.supersprites.SDK;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -62,11 +63,16 @@ public class GameCenterManager {
 		ContentResolver context = instance.getContentResolver();  
 
 		// The intent names the stock browser activity explicitly. If that activity is absent,
-		// startActivity throws ActivityNotFoundException.
+		// the page opens in whichever browser the device has.
 		if(null != context){	
 			Intent it = new Intent("android.intent.action.VIEW", Uri.parse(url));	
 			it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");	
-			instance.startActivity(it);	
+			try {
+				instance.startActivity(it);	
+			} catch (ActivityNotFoundException e) {
+				it.setComponent(null);
+				instance.startActivity(it);
+			}
 		}	    
 	}
 	//  1= 中文 0= 其他

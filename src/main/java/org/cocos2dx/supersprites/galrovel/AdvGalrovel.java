@@ -77,6 +77,8 @@ public class AdvGalrovel
 	private int moveType = 0;// 移动方式
 	private int isMove = -1;
 	private int advPosition = -1;
+	private int bannerRemovals = 0;
+	private int fullRemovals = 0;
 	
 	public AdvGalrovel(Activity acty)
 	{
@@ -119,17 +121,43 @@ public class AdvGalrovel
 				doPostRequest();
 			}
 			
+			// The images load on another thread, as Android allows no network I/O on this one, and come
+			// back in obj; one whose view was removed while it loaded is dropped.
+			if(msg.arg1 == 305 || msg.arg1 == 325)
+			{
+				int removals = msg.arg1 == 305 ? bannerRemovals : fullRemovals;
+				if(msg.obj == null)
+				{
+					final Message loaded = Message.obtain(msg);
+					loaded.arg2 = removals;
+					new Thread(new Runnable(){
+						@Override
+						public void run() {
+							try 
+							{
+								loaded.obj = getImage(imgUrl);
+							} 
+							catch (Exception e) 
+							{
+								e.printStackTrace();
+							}
+							if(loaded.obj != null)
+							{
+								handler.sendMessage(loaded);
+							}
+						}
+					}).start();
+					return;
+				}
+				if(msg.arg2 != removals)
+				{
+					return;
+				}
+			}
+			
 			if(msg.arg1 == 305)
 			{
-				Bitmap bm = null;
-				try 
-				{
-					bm = getImage(imgUrl);
-				} 
-				catch (Exception e) 
-				{
-					e.printStackTrace();
-				}
+				Bitmap bm = (Bitmap)msg.obj;
 				if(bm != null)
 				{
 					if(imageView == null)
@@ -178,6 +206,7 @@ public class AdvGalrovel
 			
 			if(msg.arg1 == 315)
 			{
+				bannerRemovals++;
 				if (galrovelLayout != null && imageView != null && galrovelLayout.getChildCount() > 0) 
 				{
 					galrovelLayout.removeView(imageView);
@@ -186,16 +215,7 @@ public class AdvGalrovel
 			
 			if(msg.arg1 == 325)
 			{
-				Bitmap bm = null;
-				
-				try 
-				{
-					bm = getImage(imgUrl);
-				} 
-				catch (Exception e) 
-				{
-					e.printStackTrace();
-				}
+				Bitmap bm = (Bitmap)msg.obj;
 				
 				if(bm != null)
 				{
@@ -222,6 +242,7 @@ public class AdvGalrovel
 			
 			if(msg.arg1 == 335)
 			{
+				fullRemovals++;
 				if(fullLayout != null && fullView != null && fullLayout.getChildCount() > 0)
 				{
 					fullLayout.removeView(fullView);
@@ -233,6 +254,8 @@ public class AdvGalrovel
 				if(galrovelLayout != null && imageView != null && m_iGravity == 0 &&  galrovelLayout.getChildCount() > 0)
 				{
 					movetoX = 0;
+					bannerPosX = param.x;
+					bannerPosY = param.y;
 					
 					if(getMoveType() == 0)
 					{
@@ -386,6 +409,7 @@ public class AdvGalrovel
 					sb.append(data);
 					data = buffReader.readLine();
 				}
+				buffReader.close();
 				strResult = sb.toString();
 				parseJson(strResult);
 			}
@@ -399,6 +423,10 @@ public class AdvGalrovel
 		{
 			e.printStackTrace();
 			Log.i("main", "IOException e");
+		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -437,6 +465,7 @@ public class AdvGalrovel
 			{
 				InputStream inputStream = url.openStream();
 				bitmapResult = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 				return bitmapResult;
 			} else 
 			{
@@ -449,20 +478,15 @@ public class AdvGalrovel
 		}
 	}
 	
-	Runnable AdvRun = new Runnable(){
-		
-		@Override
-		public void run() {
-			sendAdvEvent2(advType);
-		}
-	};
-	
-	private int advType;
-	
-	public void sendAdvEvent(int type)
+	public void sendAdvEvent(final int type)
 	{
-		advType = type;
-		new Thread(AdvRun).start();
+		// Each thread gets its own type, so two events sent at once keep theirs.
+		new Thread(new Runnable(){
+			@Override
+			public void run() {
+				sendAdvEvent2(type);
+			}
+		}).start();
 	}
 	
 	/**
@@ -510,6 +534,10 @@ public class AdvGalrovel
         {
             e.printStackTrace();
             Log.i("main", "IOException e");
+        }
+        finally
+        {
+            httpClient.getConnectionManager().shutdown();
         }
 	}
 	

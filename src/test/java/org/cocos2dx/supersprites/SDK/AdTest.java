@@ -1,6 +1,7 @@
 package org.cocos2dx.supersprites.SDK;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,15 @@ import android.widget.LinearLayout;
 
 import adserver.AdServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import org.cocos2dx.supersprites.R;
 import org.cocos2dx.supersprites.galrovel.AdvGalrovel;
@@ -39,6 +47,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public class AdTest {
 
 	private static AdServer server;
+	private static ProxySelector proxySelector;
+	/** Set when an image is fetched on the main thread, where Android forbids network I/O. */
+	private static volatile boolean fetchedOnMain;
 	private ActivityController<supersprites> controller;
 	private AbsoluteLayout container;
 	private String adId;
@@ -46,11 +57,24 @@ public class AdTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = new AdServer();
+		proxySelector = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				fetchedOnMain |= Looper.getMainLooper().isCurrentThread();
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
 	}
 
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+		ProxySelector.setDefault(proxySelector);
 	}
 
 	@Before
@@ -73,6 +97,15 @@ public class AdTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Runs the main thread until the layout holds this many views, as the images load on other threads. */
+	private static void idleUntil(ViewGroup layout, int children) throws InterruptedException {
+		for (int i = 0; i < 200 && layout.getChildCount() < children; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertFalse(fetchedOnMain);
+	}
+
 	/** The next report on this test's ad; those on earlier tests' ads may still come in. */
 	private String report() throws InterruptedException {
 		String message = server.nextReport(10000);
@@ -89,7 +122,7 @@ public class AdTest {
 		assertEquals(0, container.getChildCount());
 
 		GameAdvManager.addAdBannerView("galrovel", 0);
-		idle();
+		idleUntil(container, 1);
 		ImageView banner = (ImageView) container.getChildAt(0);
 		AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) banner.getLayoutParams();
 		assertEquals(GameAdvManager.bannerY, params.y);
@@ -105,24 +138,33 @@ public class AdTest {
 	}
 
 	@Test
-	public void gravityPicksTheBannerRow() {
+	public void gravityPicksTheBannerRow() throws Exception {
 		int[] rows = {GameAdvManager.bannerY, GameAdvManager.bannerY2, GameAdvManager.bannerY3};
 		for (int gravity = 0; gravity < 3; gravity++) {
 			GameAdvManager.addAdBannerView("galrovel", gravity);
-			idle();
+			idleUntil(container, 1);
 			assertEquals(rows[gravity], ((AbsoluteLayout.LayoutParams) container.getChildAt(0).getLayoutParams()).y);
 			GameAdvManager.removeAdBannerView("galrovel");
 			idle();
 			assertEquals(0, container.getChildCount());
 		}
+		// A banner removed while its image loads stays away.
+		GameAdvManager.addAdBannerView("galrovel", 0);
+		idle();
+		GameAdvManager.removeAdBannerView("galrovel");
+		idle();
+		Thread.sleep(500);
+		idle();
+		assertEquals(0, container.getChildCount());
 	}
 
 	@Test
 	public void fullBannerShowsCentredAndAllViewsGo() throws Exception {
 		GameAdvManager.addAdBannerView("galrovel", 0);
 		GameAdvManager.addAdFullBannerView("galrovel");
-		idle();
 		LinearLayout fullLayout = findFullLayout(controller.get().findViewById(android.R.id.content));
+		idleUntil(fullLayout, 1);
+		idleUntil(container, 1);
 		assertEquals(1, fullLayout.getChildCount());
 		assertEquals(Gravity.CENTER, ((LinearLayout.LayoutParams) fullLayout.getChildAt(0).getLayoutParams()).gravity);
 		assertTrue(report().contains("ANDROID10"));
@@ -143,11 +185,13 @@ public class AdTest {
 	}
 
 	@Test
-	public void moveSlidesATopBannerDownAndBack() {
+	public void moveSlidesATopBannerDownAndBack() throws Exception {
 		GameAdvManager.addAdBannerView("galrovel", 0);
-		idle();
+		idleUntil(container, 1);
 		View banner = container.getChildAt(0);
 		GameAdvManager.moveAdBannerView("galrovel", 0);
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals(GameAdvManager.bannerY + 2, ((AbsoluteLayout.LayoutParams) banner.getLayoutParams()).y);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(GameAdvManager.MoveToY, ((AbsoluteLayout.LayoutParams) banner.getLayoutParams()).y);
 		GameAdvManager.moveAdBannerView("galrovel", 1);
@@ -168,9 +212,9 @@ public class AdTest {
 	}
 
 	@Test
-	public void destroyRemovesTheAdViews() {
+	public void destroyRemovesTheAdViews() throws Exception {
 		GameAdvManager.addAdBannerView("galrovel", 0);
-		idle();
+		idleUntil(container, 1);
 		assertEquals(1, container.getChildCount());
 		controller.pause().stop().destroy();
 		assertEquals(0, container.getChildCount());

@@ -1,10 +1,14 @@
 package org.cocos2dx.supersprites.SDK;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.media.AudioManager;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Vibrator;
@@ -38,8 +42,11 @@ public class DeviceTest {
 		assertEquals(0, GameCenterManager.getPhoneCallStatus());
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		assertEquals(1, GameCenterManager.getPhoneCallStatus());
+		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		audio.setMode(AudioManager.MODE_IN_CALL);
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertEquals(0, GameCenterManager.getPhoneCallStatus());
+		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
 	}
 
 	@Test
@@ -49,6 +56,15 @@ public class DeviceTest {
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://example.org/game", intent.getDataString());
 		assertEquals("com.android.browser", intent.getComponent().getPackageName());
+
+		// A device without the stock browser opens the page in the browser it has.
+		shadowOf(activity.getApplication()).checkActivities(true);
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.org/game")), new ResolveInfo());
+		GameCenterManager.openURL("http://example.org/game");
+		intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals("http://example.org/game", intent.getDataString());
+		assertNull(intent.getComponent());
 	}
 
 	@Test
