@@ -87,7 +87,7 @@ public class supersprites extends Cocos2dxActivity{
 		super.onDestroy();
 		// The managers are null until onCreate assigns them, so every lifecycle use is guarded.
 		if (gameAdvManager != null) {
-			gameAdvManager.AdvDestory();
+			gameAdvManager.AdvDestroy();
 		}
 		if(gameStatisticsManager!=null){
 			gameStatisticsManager.onDestroy();

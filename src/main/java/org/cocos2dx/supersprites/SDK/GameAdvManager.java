@@ -18,7 +18,7 @@ public class GameAdvManager {
 	private static AdvGalrovel advGalrovel = null;
 	/**
 	 * This must run before the static ad calls, because they dereference advGalrovel and params. Only
-	 * removeAdBannerAllViews and AdvDestory check advGalrovel for null.
+	 * removeAdBannerAllViews and AdvDestroy check advGalrovel for null.
 	 */
 	public GameAdvManager(Activity acty) {
 		instance = acty;
@@ -214,9 +214,9 @@ public class GameAdvManager {
 
 	public void AdvResume(){
 	}
-	public void AdvDestory(){
+	public void AdvDestroy(){
 		if(advGalrovel != null){
-			advGalrovel.galrovelDestory();
+			advGalrovel.galrovelDestroy();
 		}
 	}
 

@@ -153,7 +153,7 @@ public class GameCenterManager {
 	        	for (int i = 0; i < array.length; i++) {
 	        		mac += array[i];
 	        	}
-	        	AdvGalrovel.setMacDress(mac);
+	        	AdvGalrovel.setMacAddress(mac);
 	        	macl = Long.parseLong(mac, 16);
 	        	
 	        	String macHex = Long.toHexString(macl);

@@ -71,7 +71,7 @@ public class AdvGalrovel
 	private String advUrl = null;
 	private String advUrl2 = null;
 	private String advId = null;
-	private static String macDress;
+	private static String macAddress;
 	private int m_iGravity = 0;
 	
 	private int moveType = 0;// 移动方式
@@ -497,18 +497,18 @@ public class AdvGalrovel
 	{
 		String uriAPI = "http://stats.adserver.example:8092/WebContent/ADVTongJiServlet?message=";
 		
-		String mesage;
+		String message;
 		
 		if(type == 0)
 		{
-			mesage = advId + advPosition + deviceType + String.valueOf(1) + 0 + macDress;
+			message = advId + advPosition + deviceType + String.valueOf(1) + 0 + macAddress;
 		}
 		else
 		{
-			mesage = advId + advPosition + deviceType + String.valueOf(0) + 1 + macDress;
+			message = advId + advPosition + deviceType + String.valueOf(0) + 1 + macAddress;
 		}
 		
-		uriAPI += mesage;
+		uriAPI += message;
 		
 		HttpParams httpParameters = new BasicHttpParams();
 		// 设置连接超时和 Socket 超时
@@ -562,7 +562,7 @@ public class AdvGalrovel
 		this.isMove = isMove;
 	}
 
-	public void galrovelDestory()
+	public void galrovelDestroy()
 	{
 		if(imageView != null && galrovelLayout != null)
 		{
@@ -607,11 +607,11 @@ public class AdvGalrovel
 		this.advPosition = advPosition;
 	}
 
-	public static String getMacDress() {
-		return macDress;
+	public static String getMacAddress() {
+		return macAddress;
 	}
 
-	public static void setMacDress(String macDress) {
-		AdvGalrovel.macDress = macDress;
+	public static void setMacAddress(String macAddress) {
+		AdvGalrovel.macAddress = macAddress;
 	}
 }
