@@ -123,9 +123,9 @@ public class AdvGalrovel
 			
 			// The images load on another thread, as Android allows no network I/O on this one, and come
 			// back in obj; one whose view was removed while it loaded is dropped.
-			if(msg.arg1 == 305 || msg.arg1 == 325)
+			if(msg.arg1 == GameAdvManager.BANNER_HANDLER_SMG_ID_GALROVEL || msg.arg1 == GameAdvManager.FULL_BANNER_HANDLER_SMG_ID_GALROVEL)
 			{
-				int removals = msg.arg1 == 305 ? bannerRemovals : fullRemovals;
+				int removals = msg.arg1 == GameAdvManager.BANNER_HANDLER_SMG_ID_GALROVEL ? bannerRemovals : fullRemovals;
 				if(msg.obj == null)
 				{
 					final Message loaded = Message.obtain(msg);
@@ -155,7 +155,7 @@ public class AdvGalrovel
 				}
 			}
 			
-			if(msg.arg1 == 305)
+			if(msg.arg1 == GameAdvManager.BANNER_HANDLER_SMG_ID_GALROVEL)
 			{
 				Bitmap bm = (Bitmap)msg.obj;
 				if(bm != null)
@@ -204,7 +204,7 @@ public class AdvGalrovel
 				}
 			}
 			
-			if(msg.arg1 == 315)
+			if(msg.arg1 == GameAdvManager.REMOVE_BANNER_HANDLER_SMG_ID_GALROVEL)
 			{
 				bannerRemovals++;
 				if (galrovelLayout != null && imageView != null && galrovelLayout.getChildCount() > 0) 
@@ -213,7 +213,7 @@ public class AdvGalrovel
 				}
 			}
 			
-			if(msg.arg1 == 325)
+			if(msg.arg1 == GameAdvManager.FULL_BANNER_HANDLER_SMG_ID_GALROVEL)
 			{
 				Bitmap bm = (Bitmap)msg.obj;
 				
@@ -240,7 +240,7 @@ public class AdvGalrovel
 				}
 			}
 			
-			if(msg.arg1 == 335)
+			if(msg.arg1 == GameAdvManager.REMOVE_FULL_BANNER_HANDLER_SMG_ID_GALROVEL)
 			{
 				fullRemovals++;
 				if(fullLayout != null && fullView != null && fullLayout.getChildCount() > 0)
@@ -249,7 +249,7 @@ public class AdvGalrovel
 				}
 			}
 			
-			if(msg.arg1 == 345)
+			if(msg.arg1 == GameAdvManager.MOVE_BANNER_HANDLER_SMG_ID_GALROVEL)
 			{
 				if(galrovelLayout != null && imageView != null && m_iGravity == 0 &&  galrovelLayout.getChildCount() > 0)
 				{
@@ -325,7 +325,7 @@ public class AdvGalrovel
 	public void addGalrovelBannerView(int gravity)
 	{
 		Message msg = new Message();
-		msg.arg1 = 305;
+		msg.arg1 = GameAdvManager.BANNER_HANDLER_SMG_ID_GALROVEL;
 		m_iGravity = gravity;
 		handler.sendMessage(msg);
 
@@ -334,14 +334,14 @@ public class AdvGalrovel
 	public void removeGalrovelBannerView()
 	{
 		Message msg = new Message();
-		msg.arg1 = 315;
+		msg.arg1 = GameAdvManager.REMOVE_BANNER_HANDLER_SMG_ID_GALROVEL;
 		handler.sendMessage(msg);
 	}
 	
 	public void addGalrovelFullBannerView()
 	{
 		Message msg = new Message();
-		msg.arg1 = 325;
+		msg.arg1 = GameAdvManager.FULL_BANNER_HANDLER_SMG_ID_GALROVEL;
 		handler.sendMessage(msg);
 
 	}
@@ -349,7 +349,7 @@ public class AdvGalrovel
 	public void removeGalrovelFullBannerView()
 	{
 		Message msg = new Message();
-		msg.arg1 = 335;
+		msg.arg1 = GameAdvManager.REMOVE_FULL_BANNER_HANDLER_SMG_ID_GALROVEL;
 		handler.sendMessage(msg);
 	}	
 	
@@ -360,7 +360,7 @@ public class AdvGalrovel
 	public void moveGalrovelBannerView(int type)
 	{
 		Message msg = new Message();
-		msg.arg1 = 345;
+		msg.arg1 = GameAdvManager.MOVE_BANNER_HANDLER_SMG_ID_GALROVEL;
 		handler.sendMessage(msg);
 		
 		setMoveType(type);
