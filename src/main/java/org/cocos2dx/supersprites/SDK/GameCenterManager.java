@@ -77,7 +77,6 @@ public class GameCenterManager {
 	}
 	//  1= 中文 0= 其他
 	static int getPhoneLanguage(){
-		Locale.getDefault().getLanguage();
 		// This returns 1 only for the exact locale "zh_CN"; "zh_TW" or plain "zh" give 0.
 		return Locale.getDefault().toString().equals("zh_CN") ? 1 : 0;
 	}
@@ -155,8 +154,6 @@ public class GameCenterManager {
 	        	}
 	        	AdvGalrovel.setMacAddress(mac);
 	        	macl = Long.parseLong(mac, 16);
-	        	
-	        	String macHex = Long.toHexString(macl);
 	            return macl;
 	        }
 	    }

@@ -107,8 +107,6 @@ public class GamePayManager {
 	static Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) { 
-			int m_smgID = msg.arg1;
-
 	    	// Only the mobile message is acted on; Xiaomi and test ids reach here and are ignored.
 	    	if(msg.arg1 == PAY_MOBILE_HANDLER_SMS_ID){
 	    		chinaMobileManager.sendSms(msg.arg2);

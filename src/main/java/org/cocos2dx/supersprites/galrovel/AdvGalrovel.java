@@ -106,8 +106,7 @@ public class AdvGalrovel
 	
 	private String getHttpUrlString(String advType)
 	{
-		String url = "http://plat.adserver.example:8092/WebContent/AdInfoServlet?advType=" + advType + "&lan=" + language;
-		return url;
+		return "http://plat.adserver.example:8092/WebContent/AdInfoServlet?advType=" + advType + "&lan=" + language;
 	}
 	
 	Handler handler = new Handler(){
@@ -400,7 +399,6 @@ public class AdvGalrovel
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) 
 			{
-				String strResult = "";
 				StringBuilder sb = new StringBuilder();
 				BufferedReader buffReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
 				String data = buffReader.readLine();
@@ -410,8 +408,7 @@ public class AdvGalrovel
 					data = buffReader.readLine();
 				}
 				buffReader.close();
-				strResult = sb.toString();
-				parseJson(strResult);
+				parseJson(sb.toString());
 			}
 		}
 		catch (ClientProtocolException e) 
@@ -501,11 +498,11 @@ public class AdvGalrovel
 		
 		if(type == 0)
 		{
-			message = advId + advPosition + deviceType + String.valueOf(1) + 0 + macAddress;
+			message = advId + advPosition + deviceType + 1 + 0 + macAddress;
 		}
 		else
 		{
-			message = advId + advPosition + deviceType + String.valueOf(0) + 1 + macAddress;
+			message = advId + advPosition + deviceType + 0 + 1 + macAddress;
 		}
 		
 		uriAPI += message;
