@@ -173,7 +173,7 @@ public class supersprites extends Cocos2dxActivity{
 	    @Override  
 		public void onCallStateChanged(int state, String incomingNumber) {  
 	  
-			AudioManager aui = (AudioManager) getSystemService(Context.AUDIO_SERVICE);  
+			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);  
 
 			// callflag is 1 only while a call is off-hook; ringing and idle both set it to 0.
 			switch (state) {  
@@ -186,7 +186,7 @@ public class supersprites extends Cocos2dxActivity{
 				GameCenterManager.callflag=1;
 				break;  
 			case TelephonyManager.CALL_STATE_IDLE:  
-				aui.setMode(AudioManager.MODE_NORMAL);  
+				audioManager.setMode(AudioManager.MODE_NORMAL);  
 				GameCenterManager.callflag=0;
 				break;  
 			}  

@@ -27,10 +27,10 @@ public class GameAdvManager {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		advGalrovel = new AdvGalrovel(instance);
 
-		DisplayMetrics  displaysMetrics = new DisplayMetrics();
-		instance.getWindowManager().getDefaultDisplay().getMetrics(displaysMetrics);
-		setScreenWidth(displaysMetrics.widthPixels);
-		setScreenHeight(displaysMetrics.heightPixels);
+		DisplayMetrics  displayMetrics = new DisplayMetrics();
+		instance.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		setScreenWidth(displayMetrics.widthPixels);
+		setScreenHeight(displayMetrics.heightPixels);
 		// This is an offset from the bottom edge that replaces the default of 100. An
 		// 800-pixel-high screen gives 713.
 		bannerY3 = screenHeight-87;

@@ -60,11 +60,11 @@ public class GameCenterManager {
 	} 
 
 	public static void openURL(String url){	
-		ContentResolver context = instance.getContentResolver();  
+		ContentResolver resolver = instance.getContentResolver();  
 
 		// The intent names the stock browser activity explicitly. If that activity is absent,
 		// the page opens in whichever browser the device has.
-		if(null != context){	
+		if(null != resolver){	
 			Intent it = new Intent("android.intent.action.VIEW", Uri.parse(url));	
 			it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");	
 			try {

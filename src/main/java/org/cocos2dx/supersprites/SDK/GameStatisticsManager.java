@@ -73,13 +73,13 @@ public class GameStatisticsManager {
 	 * This returns 1 for any active, available network and 0 otherwise.
 	 */
 	public static int connectedToNetwork(){
-		ConnectivityManager cwjManager = (ConnectivityManager)instance.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cwjManager.getActiveNetworkInfo();
-		int isGPRS = 0;
+		ConnectivityManager connectivityManager = (ConnectivityManager)instance.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+		int connected = 0;
 		if (info != null && info.isAvailable()){
-			isGPRS = 1;
+			connected = 1;
 		}
-		return isGPRS;
+		return connected;
 	}
 	
 	static Runnable statisticsRun = new Runnable() {

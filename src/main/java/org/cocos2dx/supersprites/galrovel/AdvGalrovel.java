@@ -450,12 +450,12 @@ public class AdvGalrovel
 		}
 	}
 	
-	private Bitmap getImage(String UrlString) throws Exception 
+	private Bitmap getImage(String urlString) throws Exception 
 	{
 		Bitmap bitmapResult = null;
 		try 
 		{
-			URL url = new URL(UrlString);
+			URL url = new URL(urlString);
 			URLConnection connection = url.openConnection();
 			String code = connection.getHeaderField(0); // 获得图片状态码
 			if (code.indexOf("200") >= 0) 

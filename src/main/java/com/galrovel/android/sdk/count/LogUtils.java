@@ -17,7 +17,7 @@ class LogUtils
             Log.v(tag, pLog);
         // Saved verbose entries are prefixed with a formatted time and "/"; info entries are saved
         // unchanged.
-        LogSaver.saveLog(tag, TimeFormatter.format1(System.currentTimeMillis()) + "/" + pLog);
+        LogSaver.saveLog(tag, TimeFormatter.format(System.currentTimeMillis()) + "/" + pLog);
     }
 
     public static void i(String tag, String pLog)

@@ -7,7 +7,7 @@ import java.util.Locale;
 class TimeFormatter
 {
 
-    static String format1(long millis)
+    static String format(long millis)
     {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(millis));
     }
