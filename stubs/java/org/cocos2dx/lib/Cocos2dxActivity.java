@@ -10,10 +10,7 @@ import android.content.DialogInterface;
 
 public class Cocos2dxActivity extends Activity {
 
-	private static String packageName;
-
 	public void setPackageName(String packageName) {
-		Cocos2dxActivity.packageName = packageName;
 	}
 
 	public void showDialog2(String title, String message, String positive, String negative) {
